@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.ixneLia.CTYY.BuildConfig;
 import com.kayou.utils.NativeJavaClass;
 import com.kayou.utils.X5WebView;
 import com.tencent.smtt.sdk.WebView;
@@ -64,7 +65,7 @@ public class X5Activity extends Activity {
     }
 
     public static X5WebView getCurWebView() {
-        // This returns null until an instance has been created and its WebView built.
+        // This returns null until an instance has been created and its WebView built, and after it is destroyed.
         return sContext != null && sContext.getWebView() != null ? sContext.getWebView() : null;
     }
 
@@ -94,8 +95,8 @@ public class X5Activity extends Activity {
     }
 
     void createWebView() {
-        // 开启debug，方便看log
-        X5WebView.setWebContentsDebuggingEnabled(true);
+        // 调试版开启debug，方便看log
+        X5WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
 
         mWebView = new X5WebView(this, null);
         WebViewClient client = new WebViewClient() {
@@ -149,6 +150,14 @@ public class X5Activity extends Activity {
 
         mWebView.loadUrl(url);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sContext == this) {
+            sContext = null;
+        }
+        super.onDestroy();
     }
 
     private X5WebView getWebView() {

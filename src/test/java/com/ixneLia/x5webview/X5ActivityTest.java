@@ -19,12 +19,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = X5ActivityTest.DebuggingShadow.class)
 public class X5ActivityTest {
+
+    /** Keeps what the release build asks of WebView debugging, which the default shadow drops. */
+    @Implements(WebView.class)
+    public static class DebuggingShadow extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
 
     private static X5Activity start(Intent intent) {
         return Robolectric.buildActivity(X5Activity.class, intent).setup().get();
@@ -61,6 +77,7 @@ public class X5ActivityTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().width);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().height);
         assertTrue(view.getSettings().getJavaScriptEnabled());
+        assertEquals(false, DebuggingShadow.debugging);
         assertEquals("https://example.com/game", loaded());
     }
 
